@@ -1,0 +1,4 @@
+package com.RalriNor.ShareDataSocial;
+
+public final class Attributes {
+}

@@ -1,0 +1,53 @@
+package com.a.a;
+
+public final class b {
+    public static final int[] a = {};
+    public static final int[] b = {16842931};
+    public static final int[] c = {16843071};
+    public static final int[] d = new int[0];
+    public static final int[] e = {2130903094, 2130903095, 2130903125, 2130903204, 2130903297, 2130903334};
+    public static final int[] f = {2130903185, 2130903217};
+    public static final int[] g = {2130903074, 2130903075, 2130903076};
+    public static final int[] h = {16842994, 2130903109, 2130903224, 2130903225, 2130903237, 2130903281, 2130903283};
+    public static final int[] i = {16843033, 2130903289, 2130903323, 2130903324};
+    public static final int[] j = {16843074, 2130903320, 2130903321, 2130903322};
+    public static final int[] k = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+    public static final int[] l = {};
+    public static final int[] m = {};
+    public static final int[] n = {2130903264};
+    public static final int[] o = {16842828};
+    public static final int[] p = {2130903083};
+    public static final int[] q = {16843071, 16843072, 2130903115, 2130903116, 2130903117, 2130903118, 2130903119,
+            2130903120, 2130903160, 2130903161, 2130903162, 2130903163, 2130903164};
+    public static final int[] r = {16843173, 16843551, 2130903084};
+    public static final int[] s = {16843015, 2130903113, 2130903114};
+    public static final int[] t = {};
+    public static final int[] u = {};
+    public static final int[] v = {2130903194, 2130903195, 2130903196, 2130903197, 2130903198, 2130903199};
+    public static final int[] w = {16844082, 16844083, 16844095, 2130903192, 2130903200, 2130903201};
+    public static final int[] x = {};
+    public static final int[] y = {16842931, 16842996, 16842997, 16843137};
+    public static final int[] z = {16843436, 16843437};
+    public static final int[] A = {2130903123, 2130903213, 2130903214};
+    public static final int[] B = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+    public static final int[] C = {};
+    public static final int[] D = {};
+    public static final int[] E = {2130903166, 2130903191, 2130903266, 2130903282};
+    public static final int[] F = {16843126, 16843465, 2130903242};
+    public static final int[] G = {2130903291};
+    public static final int[] H = {2130903243, 2130903246};
+    public static final int[] I = {};
+    public static final int[] J = {};
+    public static final int[] K = {2130903110, 2130903138, 2130903267};
+    public static final int[] L = {};
+    public static final int[] M = {16842930, 16843126, 16843131, 16843362, 2130903253};
+    public static final int[] N = {};
+    public static final int[] O = {};
+    public static final int[] P = {};
+    public static final int[] Q = {16842752, 16842970, 2130903244, 2130903245, 2130903315};
+    public static final int[] R = {16842964, 2130903097, 2130903098};
+    public static final int[] S = {16842960, 16842994, 16842995};
+    public static final int[] T = {2130903140, 2130903142, 2130903143, 2130903147, 2130903148, 2130903150};
+    public static final int[] U = {2130903141, 2130903145, 2130903146, 2130903151};
+    public static final int[] V = {2130903144, 2130903149};
+}
