@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -20,6 +19,53 @@ import java.util.ArrayList;
  * Covers tblTitle, tblNames, tblSelected and tblPrizes. open() must run before any other method.
  */
 public class DBAdapter {
+	public enum DrawingType {
+		SingleName, SingleTicket, Random;
+
+		/**
+		 * These codes are stored in tblTitle.drawing_type; changing one misreads existing rows.
+		 */
+		public static int toCode(DrawingType value) {
+			switch (value) {
+			case SingleName:
+				return 0;
+			case SingleTicket:
+				return 1;
+			case Random:
+				return 2;
+			}
+
+			return 2;
+		}
+
+		/**
+		 * Any unknown code falls back to Random.
+		 */
+		public static DrawingType fromCode(int value) {
+			switch (value) {
+			case 0:
+				return SingleName;
+			case 1:
+				return SingleTicket;
+			case 2:
+				return Random;
+			}
+
+			return Random;
+		}
+
+		public static String toLabel(DrawingType value)
+		{
+			if( value == Random )
+				return "Random";
+
+			if( value == SingleName )
+				return "By Name";
+
+			return "By Ticket/Odds";
+		}
+	}
+
 	static final String LOG_TAG = DBAdapter.class.getSimpleName();
 
     public static final String[] TITLE_COLUMNS = new String[] {
@@ -141,9 +187,7 @@ public class DBAdapter {
 
 		File fIn;
 		try {
-			fIn = new File(
-					Environment.getDataDirectory() + "/data/"
-							+ context.getPackageName() + "/databases/drawnames");
+			fIn = context.getDatabasePath("drawnames");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return bBackupComplete;
@@ -344,12 +388,12 @@ public class DBAdapter {
 	// Random drawings have no ticket count and yield -1
 	public int getTicketCount(Drawing drawing) {
 		int count = -1;
-		if (drawing.drawingType != DBAdapter$DrawingType.Random) {
+		if (drawing.drawingType != DrawingType.Random) {
 			String selection = "title_id=" + drawing.drawingId + ";";
 
 			// SingleName counts each name once, whatever its n_tickets, so the result is the
 			// number of name rows.
-			if (drawing.drawingType == DBAdapter$DrawingType.SingleName) {
+			if (drawing.drawingType == DrawingType.SingleName) {
 				String nameCountQuery = "SELECT * FROM tblNames WHERE " + selection;
 
 				Cursor thisCountCursor = database.rawQuery(nameCountQuery, null);
@@ -428,7 +472,7 @@ public class DBAdapter {
 					}
 
 					long id = mCursor.getLong(id_idx);
-					DBAdapter$DrawingType titleType = DBAdapter$DrawingType
+					DrawingType titleType = DrawingType
 							.fromCode(mCursor.getInt(titleType_idx));
 					mCursor.close();
 					// The Drawing keeps the caller's sTitle, not the stored text.
@@ -490,7 +534,7 @@ public class DBAdapter {
 		// First save the new title
 		ContentValues initialValues = new ContentValues();
         initialValues.put("title", newDrawing.drawingName);
-        initialValues.put("drawing_type", DBAdapter$DrawingType.toCode(newDrawing.drawingType));
+        initialValues.put("drawing_type", DrawingType.toCode(newDrawing.drawingType));
         // insert returns -1 on failure; any other value is the new row id, which every name and
         // prize row stores as title_id.
         id_new = this.database.insert("tblTitle", null, initialValues);
@@ -499,10 +543,10 @@ public class DBAdapter {
 			done = true;
 			for (int idx = 0; idx < names.size(); idx++) {
 				initialValues = new ContentValues();
-				initialValues.put("name", names.get(idx).nameName);
+				initialValues.put("name", names.get(idx).name);
                 initialValues.put("title_id", id_new);
                 initialValues.put("n_tickets",
-						names.get(idx).numberTickets);
+						names.get(idx).tickets);
                 initialValues.put("random", names.get(idx).random);
 
 				long nameId = this.database.insert("tblNames", null,
@@ -521,11 +565,9 @@ public class DBAdapter {
 					initialValues = new ContentValues();
                     initialValues.put("title_id", id_new);
                     initialValues.put("prize_name",
-                            prizes.get(idx).nameName);
-					// For prizes, nameName holds the prize name and numberTickets holds the number
-					// of prizes.
+                            prizes.get(idx).prizeName);
 					initialValues.put("n_prizes", prizes.get(idx)
-                            .numberTickets);
+                            .count);
 
 					if (this.database.insert("tblPrizes", null,
 							initialValues) == -1) {
@@ -563,7 +605,7 @@ public class DBAdapter {
 		ContentValues drawValues = new ContentValues();
         drawValues.put("name_id", selectedName.getDrawingId());
         drawValues.put("prize_id", selectedName.getParticipantId());
-        drawValues.put("date_time", selectedName.dateDrawnInMS);
+        drawValues.put("date_time", selectedName.time);
 
 		if (this.database.insert("tblSelected", null, drawValues) == -1) {
 			Log.e(LOG_TAG, "ERROR - Cannot insert selected item");
@@ -670,9 +712,7 @@ public class DBAdapter {
 	public boolean restoreDatabase(Context context, File backupFile)
 	{
 		boolean restored = false;
-		File dst = new File(
-				Environment.getDataDirectory() + "/data/"
-						+ context.getPackageName() + "/databases/drawnames");
+		File dst = context.getDatabasePath("drawnames");
 
 		// Confirm valid backup, confirm backup file exists
 		if( isDbValid() && backupFile.exists() )
@@ -744,7 +784,7 @@ public class DBAdapter {
 					}
 
 					String sTitle = mCursor.getString(title_idx);
-					DBAdapter$DrawingType titleType = DBAdapter$DrawingType
+					DrawingType titleType = DrawingType
 							.fromCode(mCursor.getInt(titleType_idx));
 					mCursor.close();
 
@@ -932,7 +972,7 @@ public class DBAdapter {
 				Drawing drawing = new Drawing(
 						c.getInt(id_idx),
 						c.getString(title_idx),
-						DBAdapter$DrawingType.fromCode(c.getInt(type_idx)));
+						DrawingType.fromCode(c.getInt(type_idx)));
 				titles.add(drawing);
 				
 			} catch (Exception e) {

@@ -109,7 +109,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 	    {
 	        myCSV = getString(R.string.names_);
 			for (int i = 0; i < AL.size(); i++)
-				myCSV += AL.get(i).id + "," + CsvUtils.escapeCsv (AL.get(i).name) + "," + AL.get(i).drawingId + "," + AL.get(i).selected + "\n";
+				myCSV += AL.get(i).participantId + "," + CsvUtils.escapeCsv (AL.get(i).name) + "," + AL.get(i).drawingId + "," + AL.get(i).random + "\n";
 	    }
 		return myCSV;
 	}
@@ -164,7 +164,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 	    {
 			myCSV = getString(R.string.prizes_);
 			for (int i = 0; i < AL.size(); i ++)
-				myCSV += AL.get(i).id + "," + AL.get(i).drawingId + "," + CsvUtils.escapeCsv(AL.get(i).description) + "," + AL.get(i).quantity + "\n";
+				myCSV += AL.get(i).dateTime + "," + AL.get(i).rowId + "," + CsvUtils.escapeCsv(AL.get(i).prizeName) + "," + AL.get(i).count + "\n";
 	    }
 		return myCSV;
 	}
@@ -464,7 +464,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                                     // and type code, e.g. id 4 of a raffle-type drawing
                                                                     // gives "4,<escaped title>,<code>" and a newline.
                                                                     for (int i = 0; i < AL.size(); i++)
-                                                                        myCSV += AL.get (i).id + "," + CsvUtils.escapeCsv (AL.get (i).title) + "," + DBAdapter.DrawingType.toCode (AL.get (i).type)+ "\n";
+                                                                        myCSV += AL.get (i).drawingId + "," + CsvUtils.escapeCsv (AL.get (i).drawingName) + "," + DBAdapter.DrawingType.toCode (AL.get (i).drawingType)+ "\n";
                                                                 }
                                                                 // Sections go out in a fixed order: drawings, names,
                                                                 // results, prizes. Each section starts with its own

@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.a.f;
+import android.support.v4.content.res.ResourcesCompat;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -657,7 +657,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 			{
 				// The loop walks the running total of round counts against the number of past
 				// results. With counts 3 and 2 and 4 results, the first round's initialCount
-				// becomes 0 and the second is reduced by 5 - 4 = 1. Rounds after the break keep
+				// becomes 0 and the second keeps 5 - 4 = 1. Rounds after the break keep
 				// their stored initialCount.
 				int limit = 0;
 				for (int p = 0; p < prizeRounds.size(); p++)					
@@ -666,7 +666,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 					if (limit >= results.size())
 					{
 						// we haven't drawn within this prize round yet
-						prizeRounds.get(p).initialCount = prizeRounds.get(p).initialCount - (limit - results.size());
+						prizeRounds.get(p).initialCount = limit - results.size();
 						break;
 					}
 					else
@@ -815,14 +815,14 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         	};
         	
 			new ConfettiManager(context, confettiFactory, confettiSource, mainLayout)
-				.a(randomConfettiDuration())
-	            .a((float) randomConfettiDistance())
-	            .b(1000f)
-	            .a(-1000f, 1000f)
-	            .a()
-	            .b()
-	            .c()
-	            .d();
+				.setEmissionDuration(randomConfettiDuration())
+	            .setEmissionRate((float) randomConfettiDistance())
+	            .setVelocityX(1000f)
+	            .setVelocityY(-1000f, 1000f)
+	            .setInitialRotation(180, 180)
+	            .setRotationalAcceleration(360, 180)
+	            .setTargetRotationalVelocity(360)
+	            .animate();
         }
         else if (randomConfetti == 1)
         {
@@ -850,14 +850,14 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         	float velocity = randomConfettiVelocity();
         	
 			new ConfettiManager(context, confettiFactory, confettiSource, mainLayout)
-				.a(randomConfettiDuration())
-	            .a((float) randomConfettiDistance())
-	            .b(velocity)
-	            .a(0f, velocity)
-	            .a()
-	            .b()
-	            .c()
-	            .d();
+				.setEmissionDuration(randomConfettiDuration())
+	            .setEmissionRate((float) randomConfettiDistance())
+	            .setVelocityX(velocity)
+	            .setVelocityY(0f, velocity)
+	            .setInitialRotation(180, 180)
+	            .setRotationalAcceleration(360, 180)
+	            .setTargetRotationalVelocity(360)
+	            .animate();
         }
         else if (randomConfetti == 2)
         {
@@ -874,15 +874,15 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         	ConfettoGenerator confettiFactory = createConfettiFactory(colors, confettiSize);
 
 			new ConfettiManager(context, confettiFactory, confettiSource, mainLayout)
-	            .b(slowVelocity)
-	            .a(normalVelocityMin + confettiRandom.nextInt(normalVelocityMax - normalVelocityMin),
+	            .setVelocityX(slowVelocity)
+	            .setVelocityY(normalVelocityMin + confettiRandom.nextInt(normalVelocityMax - normalVelocityMin),
 	            		slowVelocityMin + confettiRandom.nextInt(slowVelocityMax - slowVelocityMin))
-	            .a()
-	            .b()
-	            .c()
-	            .a(randomConfettiDuration())
-	            .a((float) randomConfettiDistance())
-	            .d();
+	            .setInitialRotation(180, 180)
+	            .setRotationalAcceleration(360, 180)
+	            .setTargetRotationalVelocity(360)
+	            .setEmissionDuration(randomConfettiDuration())
+	            .setEmissionRate((float) randomConfettiDistance())
+	            .animate();
         }
         else if (randomConfetti == 3)
         {
@@ -903,25 +903,25 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 				@Override
 				public Confetto generateConfetto(Random random)
 	            {
-					int lightGold = f.a(getResources(), R.color.gold_light);
-		        	int darkGold = f.a(getResources(), R.color.gold_dark);
+					int lightGold = ResourcesCompat.getColor(getResources(), R.color.gold_light, null);
+		        	int darkGold = ResourcesCompat.getColor(getResources(), R.color.gold_dark, null);
 
 					return new ShimmeringConfetto(confettiBitmaps.get(random.nextInt(confettiBitmaps.size())),
-	                		lightGold, darkGold, random);
+	                		lightGold, darkGold, 1000, random);
 	            }
         	};
         	
         	float velocity = randomConfettiVelocity();
 
 			new ConfettiManager(context, confettiFactory, confettiSource, mainLayout)
-				.a(randomConfettiDuration())
-	            .a((float) randomConfettiDistance())
-	            .b(velocity)
-	            .a(0f, velocity)
-	            .a()
-	            .b()
-	            .c()
-	            .d();
+				.setEmissionDuration(randomConfettiDuration())
+	            .setEmissionRate((float) randomConfettiDistance())
+	            .setVelocityX(velocity)
+	            .setVelocityY(0f, velocity)
+	            .setInitialRotation(180, 180)
+	            .setRotationalAcceleration(360, 180)
+	            .setTargetRotationalVelocity(360)
+	            .animate();
         }
         else
         {
@@ -936,14 +936,14 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         	ConfettoGenerator confettiFactory = createConfettiFactory(colors, confettiSize);
 
         	new ConfettiManager(context, confettiFactory, confettiSource, mainLayout)
-	            .b(fastVelocity)
-	            .a(-fastVelocity, 100f)
-	            .a()
-	            .b()
-	            .c()
-	            .a(randomConfettiDuration())
-	            .a((float) randomConfettiDistance())
-	            .d();
+	            .setVelocityX(fastVelocity)
+	            .setVelocityY(-fastVelocity, 100f)
+	            .setInitialRotation(180, 180)
+	            .setRotationalAcceleration(360, 180)
+	            .setTargetRotationalVelocity(360)
+	            .setEmissionDuration(randomConfettiDuration())
+	            .setEmissionRate((float) randomConfettiDistance())
+	            .animate();
         }
     }
 
@@ -981,22 +981,22 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     	if (colorSelect == 0)
     	{
 	        return (new int[]{
-	                f.a(getResources(), R.color.red),
-	                f.a(getResources(), R.color.white),
-	                f.a(getResources(), R.color.blue)});
+	                ResourcesCompat.getColor(getResources(), R.color.red, null),
+	                ResourcesCompat.getColor(getResources(), R.color.white, null),
+	                ResourcesCompat.getColor(getResources(), R.color.blue, null)});
     	}
     	else if (colorSelect == 1)
     	{
     		return (new int[]{
-	                f.a(getResources(), R.color.gold_light),
-	                f.a(getResources(), R.color.gold_dark)});
+	                ResourcesCompat.getColor(getResources(), R.color.gold_light, null),
+	                ResourcesCompat.getColor(getResources(), R.color.gold_dark, null)});
     	}
     	else if (colorSelect == 2)
     	{
     		return (new int[]{
-	                f.a(getResources(), R.color.purple),
-	                f.a(getResources(), R.color.lblue),
-	                f.a(getResources(), R.color.lgreen)});
+	                ResourcesCompat.getColor(getResources(), R.color.purple, null),
+	                ResourcesCompat.getColor(getResources(), R.color.lblue, null),
+	                ResourcesCompat.getColor(getResources(), R.color.lgreen, null)});
     	}
     	else if (colorSelect == 3)
     	{
@@ -1007,9 +1007,9 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     	else
     	{
 	        return (new int[]{
-	                f.a(getResources(), R.color.silver_light),
-	                f.a(getResources(), R.color.silver_medium),
-	                f.a(getResources(), R.color.silver_dark)});
+	                ResourcesCompat.getColor(getResources(), R.color.silver_light, null),
+	                ResourcesCompat.getColor(getResources(), R.color.silver_medium, null),
+	                ResourcesCompat.getColor(getResources(), R.color.silver_dark, null)});
     	}
     }
 
@@ -1070,7 +1070,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 		    			}
 		    			
 		    			// generate a winning entry
-		    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).participantName,
+		    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).name,
 		    					lastDrawTime, !bAll, winningTime);
 		    			
 		    			// Save the drawn entry to database
@@ -1259,7 +1259,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	    			}
 	    			
 	    			// generate a winning entry
-	    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).participantName,
+	    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).name,
 	    					lastDrawTime, true, winningTime);
 	    			
 					if (database.insertWinner(lastResult) == false)

@@ -111,7 +111,7 @@ public final class ShakeDetector {
     /**
      * Stops listening for sensor events and sets the detector as not running.
      */
-    public final void onShake() {
+    public final void stop() {
         // Unregisters and drops the manager, so a later start fetches it again and registers anew.
         if (registered && sensorManager != null && sensorListener != null) {
             sensorManager.unregisterListener(sensorListener);

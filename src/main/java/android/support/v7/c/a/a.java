@@ -4,8 +4,8 @@ import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.a.a_2;
-import android.support.v7.a.k;
+import android.support.compat.R;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -63,18 +63,18 @@ final class a {
             }
             if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
                 int nextCount;
-                int[] itemAttrs = k.aB;
+                int[] itemAttrs = R.styleable.ColorStateListItem;
                 TypedArray a = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
                 // Without a color attribute the item falls back to -65281, which is 0xFFFF00FF, a
                 // fully opaque value.
-                int color = a.getColor(k.aC, -65281);
+                int color = a.getColor(R.styleable.ColorStateListItem_android_color, -65281);
                 float alphaMod = 1.0f;
                 // The first of these two attributes present wins; neither present leaves the alpha
                 // multiplier at 1.0.
-                if (a.hasValue(k.aD)) {
-                    alphaMod = a.getFloat(k.aD, 1.0f);
-                } else if (a.hasValue(k.aE)) {
-                    alphaMod = a.getFloat(k.aE, 1.0f);
+                if (a.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+                    alphaMod = a.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
+                } else if (a.hasValue(R.styleable.ColorStateListItem_alpha)) {
+                    alphaMod = a.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
                 }
                 // The typed array is recycled before the state loop and must not be read after
                 // this point.
@@ -87,7 +87,7 @@ final class a {
                     int attrResId = attrs.getAttributeNameResource(attrIndex);
                     // Color and alpha attributes, plus this one, are item values rather than
                     // states, so they are left out of the spec.
-                    if (attrResId == android.R.attr.color || attrResId == android.R.attr.alpha || attrResId == android.support.v7.a.b.p) {
+                    if (attrResId == android.R.attr.color || attrResId == android.R.attr.alpha || attrResId == R.attr.alpha) {
                         nextCount = stateSpecCount;
                     } else {
                         int i = stateSpecCount + 1;
@@ -105,7 +105,7 @@ final class a {
                 int[] trimmedStateSpec = StateSet.trimStateSet(stateSpec, stateSpecCount);
                 // Alpha is scaled and rounded: an alpha of 255 with a multiplier of 0.5 gives
                 // round(127.5) = 128.
-                colorList = d.a(colorList, listSize, a_2.b(color, Math.round(((float) Color.alpha(color)) * alphaMod)));
+                colorList = d.a(colorList, listSize, ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaMod)));
                 stateSpecList = d.a(stateSpecList, listSize, trimmedStateSpec);
                 listSize++;
             }

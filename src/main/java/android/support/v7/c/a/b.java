@@ -6,7 +6,8 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v7.widget.ac;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -54,11 +55,11 @@ public final class b {
             }
             return csl;
         }
-        return android.support.v4.content.c.b(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable b(Context context, int resId) {
-        return ac.a().a(context, resId);
+        return AppCompatDrawableManager.get().getDrawable(context, resId);
     }
 
     private static ColorStateList c(Context context, int resId) {

@@ -1,8 +1,0 @@
-package com.RalriNor.Feedback;
-
-/**
- * An empty final class that declares no members.
- */
-public final class FeedbackPlaceholder
-{
-}

@@ -1,0 +1,18 @@
+// Stand-in for the Google Mobile Ads SDK's NativeAd: no ad service exists here; only its Image
+// type is used (by the Flurry mediation mapper).
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+public abstract class NativeAd {
+
+	public abstract static class Image {
+
+		public abstract Drawable getDrawable();
+
+		public abstract Uri getUri();
+
+		public abstract double getScale();
+	}
+}
