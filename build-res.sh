@@ -13,7 +13,7 @@ for aar in target/aar/*.aar; do
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
   # unzip exits 11 when a jar has no META-INF to leave out
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-    [ ! -f "$jar" ] || unzip -qq -o "$jar" -d target/classes -x 'META-INF/*' || [ $? -eq 11 ]
+    [ ! -f "$jar" ] || unzip -qq -o "$jar" -d target/classes -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]
   done
   [ -n "$(ls -A "$dir/res" 2>/dev/null)" ] && RES="$RES -S $dir/res"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
