@@ -106,6 +106,8 @@ public class ShareDataSocial extends ListActivity {
 		        	sendIntent2.putExtra("facebookMessage", shareText);
 		        	sendIntent2.putExtra("facebookURL", facebookUrl);
 		        	sendIntent2.putExtra("facebookPicture", facebookPicture);
+		        	sendIntent2.putExtra("facebookDescription", getIntent().getStringExtra("facebookDescription"));
+		        	sendIntent2.putExtra("appName", getIntent().getStringExtra("appName"));
 		       		ShareDataSocial.this.startActivity(sendIntent2);
 		       		finish();
 				}
