@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdView (the banner): no ad service exists here, so it
-// keeps its request and state and shows nothing (it takes no room unless its layout gives it some).
+// keeps its request and shows nothing (it takes no room unless its layout gives it some).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.view.View;
 public class AdView extends View {
 
 	private AdRequest request;
-	private boolean paused;
 	private boolean destroyed;
 
 	public AdView(Context context, AttributeSet attrs) {
@@ -23,11 +22,9 @@ public class AdView extends View {
 	}
 
 	public void pause() {
-		paused = true;
 	}
 
 	public void resume() {
-		paused = false;
 	}
 
 	public void destroy() {
