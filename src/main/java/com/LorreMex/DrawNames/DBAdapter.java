@@ -3,6 +3,7 @@ package com.LorreMex.DrawNames;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
@@ -266,11 +267,11 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Checks the open connection: each of the four tables must exist and hold every column in its
+	 * Checks the given database: each of the four tables must exist and hold every column in its
 	 * *_COLUMNS array. A missing table throws SQLiteException and a missing column throws
 	 * IllegalArgumentException; both give false. Extra columns still pass.
 	 */
-	private boolean isDbValid() {
+	private static boolean isDbValid(SQLiteDatabase database) {
 		boolean bValid = false;
 
 		// Does db contain the correct tables
@@ -706,16 +707,16 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Overwrites the drawnames file with backupFile. Returns false without copying when the
-	 * validity check fails or backupFile does not exist.
+	 * Overwrites the drawnames file with backupFile. Returns false without copying when
+	 * backupFile does not exist or, opened read-only, fails the validity check.
 	 */
 	public boolean restoreDatabase(Context context, File backupFile)
 	{
 		boolean restored = false;
 		File dst = context.getDatabasePath("drawnames");
 
-		// Confirm valid backup, confirm backup file exists
-		if( isDbValid() && backupFile.exists() )
+		// Confirm backup file exists, confirm valid backup
+		if( backupFile.exists() && isBackupValid(backupFile) )
 		{
 			try {
 				dst.createNewFile();
@@ -729,6 +730,28 @@ public class DBAdapter {
 		}
 
 		return restored;
+	}
+
+	/**
+	 * Opens the backup read-only for isDbValid. The error handler keeps a file that is no
+	 * database from being deleted on open.
+	 */
+	private static boolean isBackupValid(File backupFile)
+	{
+		SQLiteDatabase backup;
+		try {
+			backup = SQLiteDatabase.openDatabase(backupFile.getPath(), null,
+					SQLiteDatabase.OPEN_READONLY, new DatabaseErrorHandler() {
+						public void onCorruption(SQLiteDatabase db) {
+						}
+					});
+		} catch (SQLiteException e) {
+			Log.e(LOG_TAG, "Error - Cannot open backup file " + e);
+			return false;
+		}
+		boolean valid = isDbValid(backup);
+		backup.close();
+		return valid;
 	}
 
 	/**
@@ -857,18 +880,16 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Returns every title's selections in insertion order, or null when there are none. It needs
-	 * date_time, which isDbValid does not check.
+	 * Returns every title's selections in insertion order, or an empty list when there are none.
+	 * It needs date_time, which isDbValid does not check.
 	 */
 	public ArrayList<DrawResult> getSelectedList() {
         Cursor mCursor = database.query("tblSelected", null, null,
                 null, null, null, "_id");
 
 		if (!mCursor.moveToFirst()) {
-			Log.e(LOG_TAG,
-					"Error - Cannot move to first name in list of selected");
 			mCursor.close();
-			return null;
+			return new ArrayList<DrawResult>();
 		}
 
 		int rowid_idx = mCursor.getColumnIndex("_id");
@@ -1009,11 +1030,11 @@ public class DBAdapter {
 	}
 
 	/**
-	 * Returns prizes across all titles. Returns null when there are no rows, a column is missing
-	 * or an exception occurs.
+	 * Returns prizes across all titles, or an empty list when there are none. Returns null when a
+	 * column is missing or an exception occurs.
 	 */
 	public ArrayList<SelectedNameRecord> getAllPrizes() {
-		ArrayList<SelectedNameRecord> prizes = null;
+		ArrayList<SelectedNameRecord> prizes = new ArrayList<SelectedNameRecord>();
 		Cursor mCursor;
 		try {
 			mCursor = this.database.rawQuery(

@@ -47,8 +47,8 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
     /**
      * Builds the results section: the header resource, then one "drawingId,nameId,prizeId" row per
      * selection, e.g. "3,17,2". Rows are appended directly after the header, with no separator
-     * added here. It returns null after logging and toasting when the selection list cannot be
-     * read.
+     * added here, and no selections give the header alone. It returns null after logging and
+     * showing a message when the selection list cannot be read.
      */
     final String buildResultsCsv (DBAdapter db)
     {
@@ -57,7 +57,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 	    if (AL == null)
 	    {
 			Log.e (TAG, getString (R.string.error_cannot_get_selected_data));
-	        Toast.makeText (this, R.string.error_cannot_get_selected_data, Toast.LENGTH_LONG).show();
+	        showToast (getString (R.string.error_cannot_get_selected_data));
 	    }
 	    else
 	    {
@@ -66,6 +66,20 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 				myCSV += AL.get(i).drawingId + "," + AL.get(i).nameId + "," + AL.get(i).prizeId + "\n";
 	    }
 		return myCSV;
+	}
+
+	/**
+	 * Shows a long toast on the UI thread, so the export thread can report through it.
+	 */
+	final void showToast (final String text)
+	{
+		runOnUiThread (new Runnable()
+		{
+			public void run()
+			{
+				Toast.makeText (DataActivity.this, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**
@@ -103,7 +117,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
     	if (AL == null)
 		{
     		Log.e (TAG, getString(R.string.error_cannot_get_name_data));
-			Toast.makeText (this, R.string.error_cannot_get_name_data, Toast.LENGTH_LONG).show();
+			showToast (getString (R.string.error_cannot_get_name_data));
 		}
 	    else
 	    {
@@ -149,7 +163,8 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 
     /**
      * Builds the prizes section with rows of id, drawingId, escaped description and quantity. Only
-     * the description is escaped. It returns null when the prizes cannot be read.
+     * the description is escaped, and no prizes give the header alone. It returns null when the
+     * prizes cannot be read.
      */
     final String buildPrizesCsv (DBAdapter db)
     {
@@ -158,7 +173,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 	    if (AL == null)
 	    {
 			Log.e (TAG, getString (R.string.error_cannot_get_prize_data));
-	        Toast.makeText (this, R.string.error_cannot_get_prize_data, Toast.LENGTH_LONG).show();
+	        showToast (getString (R.string.error_cannot_get_prize_data));
 	    }
 	    else
 	    {
@@ -440,8 +455,8 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                         try
                                                         {
                                                             // FileWriter creates or truncates the file before
-                                                            // any data is read. If a later step fails, an empty
-                                                            // or partial file is left under this name, and the
+                                                            // any data is read. If the drawings cannot be read,
+                                                            // an empty file is left under this name, and the
                                                             // exists check above will then refuse a new export
                                                             // with the same name.
                                                             FileWriter Out = new FileWriter (outputFile);
@@ -455,7 +470,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                                 if (AL == null)
                                                                 {
                                                                     Log.e (TAG, getString (R.string.error_cannot_get_title_data));
-                                                                    Toast.makeText (DataActivity.this.context, R.string.error_cannot_get_title_data, Toast.LENGTH_LONG).show();
+                                                                    showToast (getString (R.string.error_cannot_get_title_data));
                                                                 }
                                                                 else
                                                                 {
@@ -478,14 +493,14 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                             {
                                                                 e1.printStackTrace();
                                                                 Log.e (TAG, "Error - Cannot create file writer to write file");
-                                                                Toast.makeText (DataActivity.this, R.string.file_error_cant_write, Toast.LENGTH_LONG).show();
+                                                                showToast (getString (R.string.file_error_cant_write));
                                                                 Out.flush(); // finish up writing
                                                                 Out.close();
                                                                 return;
                                                             }
                                                             Out.flush(); // finish up writing
                                                             Out.close();
-                                                            Toast.makeText (DataActivity.this, getString (R.string.file_succeeded_saving) + outputFile, Toast.LENGTH_LONG).show();
+                                                            showToast (getString (R.string.file_succeeded_saving) + outputFile);
                                                         }
                                                         catch (IOException e)
                                                         {
@@ -547,7 +562,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                     // must type the exact file name, extension included, as it
                                     // appears at the storage root.
                                     File rootForApp = Environment.getExternalStorageDirectory();
-                                    isValidCsvFile(rootForApp.getAbsolutePath(), value);
+                                    Toast.makeText (DataActivity.this, isValidCsvFile(rootForApp.getAbsolutePath(), value) ? R.string.file_csv_valid : R.string.file_csv_invalid, Toast.LENGTH_LONG).show();
                                 }
                                 else
                                     Toast.makeText (DataActivity.this, R.string.file_warning_mount, Toast.LENGTH_LONG).show();

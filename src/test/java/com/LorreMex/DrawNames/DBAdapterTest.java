@@ -50,7 +50,7 @@ public class DBAdapterTest {
 		assertFalse(db.titleExists("Old"));
 		assertNull(db.getNamesForTitle(old.drawingId));
 		assertNull(db.getPrizesForTitle(old.drawingId));
-		assertNull(db.getSelectedList());
+		assertTrue(db.getSelectedList().isEmpty());
 		assertEquals(2, db.getPrizesForTitle(db.getTitleByName("New").drawingId).size());
 	}
 
