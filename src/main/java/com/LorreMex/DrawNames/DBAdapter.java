@@ -1066,7 +1066,6 @@ public class DBAdapter {
 						return null;
 					}
 
-					prizes = new ArrayList<SelectedNameRecord>();
 					while (!mCursor.isAfterLast()) {
 						// Create new prize
                         long titleId = mCursor.getLong(titleId_idx);
