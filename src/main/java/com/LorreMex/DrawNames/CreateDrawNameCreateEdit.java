@@ -104,7 +104,7 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                         return;
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(this, R.string.warning_number_of_prizes, 1).show();
+                    Toast.makeText(this, R.string.warning_number_of_tickets, 1).show();
                     return;
                 }
             // Clicks from any other view are ignored.

@@ -176,7 +176,7 @@ public class CreateDrawNew extends ListActivity
             {
                 e.printStackTrace();
                 ToastHelper.showMessage(getString(R.string.file_error_reading_file_at_line_, iLineCounter));
-                return false;
+                status = false;
             }
             try 
             {
@@ -229,6 +229,7 @@ public class CreateDrawNew extends ListActivity
             // A missing TotalNumbers extra defaults to 0 and falls into this warning.
             if(nTotalNumber <= 0)
             {
+                alertDialog = new AlertDialog.Builder(this).create();
                 alertDialog.setMessage(getString(R.string.warning_must_enter_valid_number));
                 alertDialog.show();
             }

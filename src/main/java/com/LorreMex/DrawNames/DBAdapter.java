@@ -708,7 +708,8 @@ public class DBAdapter {
 
 	/**
 	 * Overwrites the drawnames file with backupFile. Returns false without copying when
-	 * backupFile does not exist or, opened read-only, fails the validity check.
+	 * backupFile does not exist or, opened read-only, fails the validity check, and false when
+	 * the copy fails.
 	 */
 	public boolean restoreDatabase(Context context, File backupFile)
 	{
@@ -720,8 +721,7 @@ public class DBAdapter {
 		{
 			try {
 				dst.createNewFile();
-				copyFile(backupFile, dst);
-				restored = true;
+				restored = copyFile(backupFile, dst);
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e(LOG_TAG, "Error - Cannot restore DB from backup file");
@@ -1021,12 +1021,13 @@ public class DBAdapter {
                 "title_id=" + rowId, null);
 
 		// Now delete title exposing it in the UI
-		boolean titleNotDeleted = this.database.delete("tblTitle",
-                "_id=" + rowId, null) == 0;
+		boolean titleDeleted = this.database.delete("tblTitle",
+                "_id=" + rowId, null) != 0;
 
 		// Delete any prizes
-		return this.database.delete("tblPrizes",
-                "title_id=" + rowId, null) != 0 ? titleNotDeleted : true;
+		this.database.delete("tblPrizes",
+                "title_id=" + rowId, null);
+		return titleDeleted;
 	}
 
 	/**

@@ -489,13 +489,14 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                                 if (names != null)
                                                                     Out.write (names);
                                                             }
-                                                            catch (IOException e1)
+                                                            catch (IOException | RuntimeException e1)
                                                             {
                                                                 e1.printStackTrace();
                                                                 Log.e (TAG, "Error - Cannot create file writer to write file");
                                                                 showToast (getString (R.string.file_error_cant_write));
                                                                 Out.flush(); // finish up writing
                                                                 Out.close();
+                                                                progressDialog.dismiss();
                                                                 return;
                                                             }
                                                             Out.flush(); // finish up writing
@@ -505,10 +506,13 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                         catch (IOException e)
                                                         {
                                                                  e.printStackTrace();
+                                                                 showToast (getString (R.string.file_error_cant_write));
                                                         }
                                                     }
                                                     catch (Exception e)
                                                     {
+                                                        e.printStackTrace();
+                                                        showToast (getString (R.string.file_error_cant_write));
                                                     }
                                                     progressDialog.dismiss();
                                                 }

@@ -35,7 +35,7 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 			// get one ticket.
 			db.execSQL("ALTER TABLE tblTitle ADD drawing_type integer default '0'"); 
 			db.execSQL("ALTER TABLE tblNames ADD n_tickets integer default '1'"); 
-			db.execSQL("create table tblSelected(_id integer primary key autoincrement, name_id integer, prize_id integer, date_time integer);");
+			db.execSQL("create table tblSelected(_id integer primary key autoincrement, name_id integer, prize_id integer);");
 			db.execSQL("create table tblPrizes(_id integer primary key autoincrement, title_id integer, prize_name text not null, n_prizes integer);");
 		}
 		if (oldVersion <= 3 ) { // keep separate in case went 3-4

@@ -149,6 +149,7 @@ public class DrawingShareBuilder {
 
 				Toast.makeText(this.context, context.getString(R.string.warning_cannot_get_title) + selectedTitle, Toast.LENGTH_LONG).show();
 
+				dbAdapter.close();
 				return;
 			}
 
@@ -259,6 +260,7 @@ public class DrawingShareBuilder {
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}
 
+		dbAdapter.close();
 		shareIntent.putExtra(Intent.EXTRA_TEXT, body);
 	}
 }

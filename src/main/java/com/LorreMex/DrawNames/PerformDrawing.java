@@ -141,6 +141,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     				Toast.LENGTH_LONG).show();
 
     		finish();
+    		return;
     	}
  
     	String passedTitleName = extras.getString("TitleName");
@@ -152,6 +153,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     				Toast.LENGTH_LONG).show();
 
     		finish();
+    		return;
     	}
 
     	drawingTitle = database.getTitleByName(passedTitleName);
@@ -163,6 +165,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     				Toast.LENGTH_LONG).show();
 
     		finish();
+    		return;
     	}
 
     	// Load title data
@@ -1217,7 +1220,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 
                    	builder.setMessage(R.string.warning_all_drawn_start);
                     builder.setPositiveButton(R.string.ok, null);
-                    builder.show();
+                    dialog = builder.show();
         		}
     		}
     	}
@@ -1606,6 +1609,10 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         if (adManager != null)
         {
         	adManager.destroyAd();
+        }
+        if (database != null)
+        {
+        	database.close();
         }
     }
     

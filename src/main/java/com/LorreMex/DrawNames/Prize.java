@@ -287,13 +287,16 @@ public class Prize extends ListActivity {
 	}	
 
 	/**
-	 * Destroy ad.
+	 * Destroy ad and close the database.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (adLoader != null){
 			adLoader.destroyAd();
+		}
+		if (dbAdapter != null){
+			dbAdapter.close();
 		}
 	}
     

@@ -45,7 +45,7 @@ public class FeedbackActivity extends Activity {
 		boolean doIncludeMostRecentDrawing = ((CheckBox) findViewById(FeedbackViewIds.includeInfoCheckBox)).isChecked();
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-		emailIntent.setType("plain/text");
+		emailIntent.setType("text/plain");
 		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
 		String subject = getString(FeedbackStrings.subjectPrefix) + categoryString + ")";
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);

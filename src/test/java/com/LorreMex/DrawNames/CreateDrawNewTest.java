@@ -157,6 +157,9 @@ public class CreateDrawNewTest {
         type(r, R.id.totalnumbersvalue, "2");
         click(r, R.id.bOk);
         back(r, a, range);
+        Intent noTotal = add(a, 2, NumberRange.class, 1);
+        shadowOf(a).receiveResult(noTotal, Activity.RESULT_OK, new Intent());
+        assertEquals(a.getString(R.string.warning_must_enter_valid_number), message());
         assertEquals("[Ann 3, Bob 1, Cara 1, Eve 1, 7 1, 8 1]", list(a.names));
 
         menu(a.getListView(), 1, 0);

@@ -80,6 +80,36 @@ public class DBAdapterTest {
 	}
 
 	@Test
+	public void version2DatabaseUpgradesAndKeepsItsDrawings() {
+		db.close();
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		app.deleteDatabase("drawnames");
+		android.database.sqlite.SQLiteDatabase v2 = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("drawnames"), null);
+		v2.execSQL("create table tblTitle(_id integer primary key autoincrement, title text not null)");
+		v2.execSQL("create table tblNames(name_id integer primary key autoincrement, name text not null, title_id integer, random integer)");
+		v2.execSQL("insert into tblTitle(title) values ('Old')");
+		v2.execSQL("insert into tblNames(name, title_id, random) values ('Ann', 1, 0)");
+		v2.setVersion(2);
+		v2.close();
+
+		DBAdapter upgraded = new DBAdapter(app).open();
+		Drawing old = upgraded.getTitleByName("Old");
+		assertEquals(SingleName, old.drawingType);
+		assertEquals(1, upgraded.getNamesForTitle(old.drawingId).get(0).tickets);
+		win(upgraded, old, 0, -1, 7000);
+		assertEquals(7000, upgraded.getWinnersForTitle(old.drawingId).get(0).time);
+	}
+
+	@Test
+	public void deleteTitleAnswersWhetherTheTitleWasDeleted() {
+		Drawing withPrizes = save(db, "P", SingleName, prizes("Mug"), "Ann", 1);
+		Drawing plain = save(db, "N", SingleName, null, "Bo", 1);
+		assertTrue(db.deleteTitle(withPrizes.drawingId));
+		assertTrue(db.deleteTitle(plain.drawingId));
+		assertFalse(db.deleteTitle(plain.drawingId));
+	}
+
+	@Test
 	public void trimKeepsTheNewest500Results() {
 		Drawing d = save(db, "T", Random, null, "Ann", 1);
 		for (int i = 0; i < 503; i++)

@@ -135,6 +135,7 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("text/plain", email.getType());
         assertTrue(email.getStringExtra(Intent.EXTRA_SUBJECT).contains(category.getSelectedItem().toString()));
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body.contains("Great app") && body.contains("More hats"));

@@ -162,6 +162,12 @@ public class PerformDrawingTest {
     }
 
     @Test
+    public void missingOrUnknownTitleClosesTheScreen() {
+        assertTrue(Robolectric.buildActivity(PerformDrawing.class).setup().get().isFinishing());
+        assertTrue(open("Nobody").isFinishing());
+    }
+
+    @Test
     public void reopenedDrawingResumesNamesAndPrizeRoundThenDrawAllEmptiesHat() {
         long id = save("Re", DrawingType.SingleTicket, new int[] {2, 1, 2}, "3 A", "1 B");
         click(open("Re"), R.id.button_pd_Draw);

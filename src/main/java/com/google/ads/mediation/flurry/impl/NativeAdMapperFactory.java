@@ -20,7 +20,8 @@ import com.google.android.gms.ads.mediation.NativeAdMapper;
 import com.google.android.gms.ads.mediation.NativeAppInstallAdMapper;
 import com.google.android.gms.ads.mediation.NativeContentAdMapper;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -176,10 +177,10 @@ public final class NativeAdMapperFactory {
 
 	/**
 	 * Only the first image is checked. That is the HQ image when present, otherwise the original.
-	 * An empty list fails, which makes both mapper factories throw.
+	 * An empty list or a missing first image fails, which makes both mapper factories throw.
 	 */
 	private static boolean hasValidImages ( final List<NativeAd.Image> images, final boolean loadImages ) {
-		return !images.isEmpty () && images.get ( 0 ).getUri () != null // this is required
+		return !images.isEmpty () && images.get ( 0 ) != null && images.get ( 0 ).getUri () != null // this is required
 				&& ( !loadImages || images.get ( 0 ).getDrawable () != null ); // this too, if we want to load the images
 	}
 
@@ -189,9 +190,9 @@ public final class NativeAdMapperFactory {
 	private static Drawable loadDrawable ( final String path, final ContentResolver resolver ) {
 		// A missing resource yields null instead of an exception.
 		Drawable d = null;
-		try {
-			d = Drawable.createFromStream ( resolver.openInputStream ( Uri.parse ( path ) ), Uri.parse ( path ).toString () );
-		} catch ( final FileNotFoundException ignored ) {
+		try ( InputStream in = resolver.openInputStream ( Uri.parse ( path ) ) ) {
+			d = Drawable.createFromStream ( in, Uri.parse ( path ).toString () );
+		} catch ( final IOException ignored ) {
 		}
 		return d;
 	}
