@@ -3,6 +3,9 @@ package com.LorreMex.DrawNames;
 import static com.LorreMex.DrawNames.DBAdapter.DrawingType.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.LorreMex.DrawNames.DBAdapter.DrawingType;
 
 import java.util.ArrayList;
@@ -82,9 +85,9 @@ public class DBAdapterTest {
 	@Test
 	public void version2DatabaseUpgradesAndKeepsItsDrawings() {
 		db.close();
-		android.content.Context app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		app.deleteDatabase("drawnames");
-		android.database.sqlite.SQLiteDatabase v2 = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("drawnames"), null);
+		SQLiteDatabase v2 = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("drawnames"), null);
 		v2.execSQL("create table tblTitle(_id integer primary key autoincrement, title text not null)");
 		v2.execSQL("create table tblNames(name_id integer primary key autoincrement, name text not null, title_id integer, random integer)");
 		v2.execSQL("insert into tblTitle(title) values ('Old')");
