@@ -15,27 +15,27 @@ import java.io.IOException;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-final class a {
+final class AppCompatColorStateListInflater {
     /**
      * Reads a color state list document whose root element must be "selector"; any other root, or
      * no element at all, throws XmlPullParserException.
      */
-    public static ColorStateList a(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException {
+    public static ColorStateList createFromXml(Resources res, XmlPullParser parser, Resources.Theme theme) throws IOException, XmlPullParserException {
         int type;
         AttributeSet attrs = Xml.asAttributeSet(parser);
-        // Skips prolog events until the first start tag (2) or end of document (1).
+        // Skips prolog events until the first start tag or the end of the document.
         do {
             type = parser.next();
-            if (type == 2) {
+            if (type == XmlPullParser.START_TAG) {
                 break;
             }
-        } while (type != 1);
-        if (type != 2) {
+        } while (type != XmlPullParser.END_DOCUMENT);
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         String name = parser.getName();
         if (name.equals("selector")) {
-            return a(res, parser, attrs, theme);
+            return inflate(res, parser, attrs, theme);
         }
         throw new XmlPullParserException(parser.getPositionDescription() + ": invalid color state list tag " + name);
     }
@@ -44,7 +44,7 @@ final class a {
      * Collects each direct "item" child as one state spec and one color, in document order, so
      * earlier items take precedence when states are matched.
      */
-    private static ColorStateList a(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
+    private static ColorStateList inflate(Resources res, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
         int[][] stateSpecList = new int[20][];
         int[] colorList = new int[20];
         int listSize = 0;
@@ -53,21 +53,20 @@ final class a {
         int innerDepth = parser.getDepth() + 1;
         while (true) {
             int type = parser.next();
-            if (type == 1) {
+            if (type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             int depth = parser.getDepth();
             // The selector's own end tag ends the loop; nested end tags do not.
-            if (depth < innerDepth && type == 3) {
+            if (depth < innerDepth && type == XmlPullParser.END_TAG) {
                 break;
             }
-            if (type == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+            if (type == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                 int nextCount;
                 int[] itemAttrs = R.styleable.ColorStateListItem;
                 TypedArray a = theme == null ? res.obtainAttributes(attrs, itemAttrs) : theme.obtainStyledAttributes(attrs, itemAttrs, 0, 0);
-                // Without a color attribute the item falls back to -65281, which is 0xFFFF00FF, a
-                // fully opaque value.
-                int color = a.getColor(R.styleable.ColorStateListItem_android_color, -65281);
+                // Without a color attribute the item falls back to opaque magenta.
+                int color = a.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
                 float alphaMod = 1.0f;
                 // The first of these two attributes present wins; neither present leaves the alpha
                 // multiplier at 1.0.
@@ -105,8 +104,8 @@ final class a {
                 int[] trimmedStateSpec = StateSet.trimStateSet(stateSpec, stateSpecCount);
                 // Alpha is scaled and rounded: an alpha of 255 with a multiplier of 0.5 gives
                 // round(127.5) = 128.
-                colorList = d.a(colorList, listSize, ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaMod)));
-                stateSpecList = d.a(stateSpecList, listSize, trimmedStateSpec);
+                colorList = GrowingArrayUtils.append(colorList, listSize, ColorUtils.setAlphaComponent(color, Math.round(((float) Color.alpha(color)) * alphaMod)));
+                stateSpecList = GrowingArrayUtils.append(stateSpecList, listSize, trimmedStateSpec);
                 listSize++;
             }
         }
