@@ -604,8 +604,8 @@ public class DBAdapter {
 	 */
 	public boolean insertWinner(DrawnEntry selectedName) {
 		ContentValues drawValues = new ContentValues();
-        drawValues.put("name_id", selectedName.getDrawingId());
-        drawValues.put("prize_id", selectedName.getParticipantId());
+        drawValues.put("name_id", selectedName.getNameId());
+        drawValues.put("prize_id", selectedName.getPrizeId());
         drawValues.put("date_time", selectedName.time);
 
 		if (this.database.insert("tblSelected", null, drawValues) == -1) {
@@ -623,7 +623,7 @@ public class DBAdapter {
 	public int getWinnerCount(Drawing thisDrawing) {
 
 		int count = -1;
-		String allTitleColumns = " WHERE ("
+		String whereClause = " WHERE ("
                 + "tblNames.title_id=" + thisDrawing.drawingId
 				+ " AND "
                 + "tblNames.name_id"
@@ -635,7 +635,7 @@ public class DBAdapter {
                 + "tblSelected"
 				+ ", "
                 + "tblNames"
-				+ allTitleColumns;
+				+ whereClause;
 
 		Cursor thisCountCursor = database.rawQuery(nameCountQuery, null);
 		if (thisCountCursor == null) {
@@ -668,7 +668,7 @@ public class DBAdapter {
 	// Trims the number of previous selections to the most recent 500
 	public void trimSelectedHistory(long titleId) {
 
-		String allTitleColumns = "WHERE ("
+		String whereClause = "WHERE ("
                 + "tblNames.title_id=" + titleId
 				+ " AND "
                 + "tblNames.name_id="
@@ -679,7 +679,7 @@ public class DBAdapter {
                 + "tblSelected"
 				+ ","
                 + "tblNames "
-				+ allTitleColumns + " ORDER BY _id ASC ";
+				+ whereClause + " ORDER BY _id ASC ";
 
 		Cursor mCursor = database.rawQuery(allWinnersQuery, null);
 		if (mCursor != null) {
@@ -917,15 +917,15 @@ public class DBAdapter {
 			return null;
 		}
 
-		ArrayList<DrawResult> names = new ArrayList<DrawResult>();
+		ArrayList<DrawResult> results = new ArrayList<DrawResult>();
 		while (!mCursor.isAfterLast()) {
 			try {
-				DrawResult thisName = new DrawResult(
+				DrawResult result = new DrawResult(
                         mCursor.getInt(rowid_idx),
                         mCursor.getInt(nameid_idx),
                         mCursor.getInt(prizeid_idx),
 						mCursor.getLong(datetime_idx));
-				names.add(thisName);
+				results.add(result);
 			} catch (Exception e) {
 				e.printStackTrace();
 				mCursor.close();
@@ -936,17 +936,17 @@ public class DBAdapter {
 		if (mCursor != null)
 			mCursor.close();
 
-		return names;
+		return results;
 	}
 
 	/**
 	 * The subquery reaches selections through tblNames, so it finds nothing once that title's
 	 * names are gone. It always returns true.
 	 */
-	public boolean deleteSelectedForTitle(long Id) {
+	public boolean deleteSelectedForTitle(long titleId) {
 		String where = "name_id IN (" + "SELECT "
                 + "name_id FROM tblNames WHERE "
-                + "tblNames.title_id=" + Id + ")";
+                + "tblNames.title_id=" + titleId + ")";
 
         database.delete("tblSelected", where, null);
 		return true;
@@ -1054,14 +1054,14 @@ public class DBAdapter {
 								"Error - cannot get column index for title id");
 						return null;
 					}
-                    int nameName_idx = mCursor.getColumnIndex("prize_name");
-					if (nameName_idx == -1) {
+                    int prizeName_idx = mCursor.getColumnIndex("prize_name");
+					if (prizeName_idx == -1) {
 						Log.e(LOG_TAG,
 								"Error - cannot get column index for prize name");
 						return null;
 					}
-                    int tickets_idx = mCursor.getColumnIndex("n_prizes");
-					if (tickets_idx == -1) {
+                    int numPrizes_idx = mCursor.getColumnIndex("n_prizes");
+					if (numPrizes_idx == -1) {
 						Log.e(LOG_TAG,
 								"Error - cannot get column index for number of prizes");
 						return null;
@@ -1071,8 +1071,8 @@ public class DBAdapter {
 						// Create new prize
                         long titleId = mCursor.getLong(titleId_idx);
                         long prizeId = mCursor.getLong(rowid_idx);
-                        int numPrizes = mCursor.getInt(tickets_idx);
-                        String prizeName = mCursor.getString(nameName_idx);
+                        int numPrizes = mCursor.getInt(numPrizes_idx);
+                        String prizeName = mCursor.getString(prizeName_idx);
 
 						// Arguments are title id, prize id, prize count, then prize name.
 						SelectedNameRecord temp = new SelectedNameRecord(titleId, prizeId, numPrizes, prizeName);
@@ -1101,7 +1101,7 @@ public class DBAdapter {
 		ArrayList<DrawnEntry> winners = null;
 		Cursor mCursor = null;
 
-		String allTitleColumns = " WHERE ("
+		String whereClause = " WHERE ("
 				+ "tblNames"
 				+ "."
 				+ "title_id"
@@ -1116,17 +1116,17 @@ public class DBAdapter {
 				+ "name_id"
 				+ ")";
 
-		String nameCountQuery =
+		String winnersQuery =
 				"SELECT * FROM "
 						+ "tblSelected"
 						+ ", "
 						+ "tblNames"
-						+ allTitleColumns
+						+ whereClause
 						+ " ORDER BY "
 						+ "tblSelected"
 						+ "." + "_id" + " ASC";
 
-		mCursor = this.database.rawQuery(nameCountQuery, null);
+		mCursor = this.database.rawQuery(winnersQuery, null);
 		if (mCursor == null)
 			return null;
 
@@ -1208,8 +1208,8 @@ public class DBAdapter {
 						Log.e(LOG_TAG, "Error - cannot get column index for prize id");
 						return null;
 					}
-                    int nameName_idx = mCursor.getColumnIndex("prize_name");
-					if (nameName_idx == -1) {
+                    int prizeName_idx = mCursor.getColumnIndex("prize_name");
+					if (prizeName_idx == -1) {
 						Log.e(LOG_TAG, "Error - cannot get column index for prize name");
 						return null;
 					}
@@ -1224,7 +1224,7 @@ public class DBAdapter {
 						// Create new prize
 						long prizeId = mCursor.getLong(rowid_idx);
 						int numPrizes = mCursor.getInt(numPrizes_idx);
-						String prizeName = mCursor.getString(nameName_idx);
+						String prizeName = mCursor.getString(prizeName_idx);
 
 						SelectedNameRecord temp = new SelectedNameRecord(
 								titleId, prizeId, numPrizes, prizeName);

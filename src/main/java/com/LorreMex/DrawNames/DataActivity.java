@@ -179,7 +179,7 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
 	    {
 			myCSV = getString(R.string.prizes_);
 			for (int i = 0; i < AL.size(); i ++)
-				myCSV += AL.get(i).dateTime + "," + AL.get(i).rowId + "," + CsvUtils.escapeCsv(AL.get(i).prizeName) + "," + AL.get(i).count + "\n";
+				myCSV += AL.get(i).prizeId + "," + AL.get(i).titleId + "," + CsvUtils.escapeCsv(AL.get(i).prizeName) + "," + AL.get(i).count + "\n";
 	    }
 		return myCSV;
 	}
@@ -485,9 +485,9 @@ public class DataActivity extends Activity implements DialogInterface.OnCancelLi
                                                                 // results, prizes. Each section starts with its own
                                                                 // header resource, and nothing is written when the
                                                                 // drawings section could not be built.
-                                                                String names = myCSV == null ? null : myCSV + buildNamesCsv (theSqlConn) + buildResultsCsv (theSqlConn) + buildPrizesCsv (theSqlConn);
-                                                                if (names != null)
-                                                                    Out.write (names);
+                                                                String exportText = myCSV == null ? null : myCSV + buildNamesCsv (theSqlConn) + buildResultsCsv (theSqlConn) + buildPrizesCsv (theSqlConn);
+                                                                if (exportText != null)
+                                                                    Out.write (exportText);
                                                             }
                                                             catch (IOException | RuntimeException e1)
                                                             {

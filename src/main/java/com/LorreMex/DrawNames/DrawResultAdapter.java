@@ -85,9 +85,9 @@ public final class DrawResultAdapter extends BaseAdapter {
 		if (this.owner.prizeRounds != null) {
 			// A null prizeRounds leaves the prize text blank.
 			for (int i=0; i < this.owner.prizeRounds.size(); i++) {
-				// An entry matches when its participant id equals the round's dateTime. Only the
+				// An entry matches when its prize id equals the round's prize id. Only the
 				// first matching round is shown.
-				if (this.items.get(position).getParticipantId() == this.owner.prizeRounds.get(i).dateTime)
+				if (this.items.get(position).getPrizeId() == this.owner.prizeRounds.get(i).prizeId)
 				{
 					holder.prizeText.setText(this.owner.prizeRounds.get(i).prizeName);  // add the prize if exists
 					break;

@@ -23,7 +23,7 @@ public class DrawingShareBuilder {
 	
 	Context context;
 	DBAdapter dbAdapter;
-	ArrayList<SelectedNameRecord> participants;
+	ArrayList<SelectedNameRecord> prizes;
 	
 	/** 
 	 * Constructor 
@@ -66,16 +66,16 @@ public class DrawingShareBuilder {
 	 * A linear scan of the list. A null list or no match gives an empty string, so the prize
 	 * column shows blanks rather than "null".
 	 */
-	private static String findNameById(long participantId, ArrayList<SelectedNameRecord> participants) {
+	private static String findPrizeNameById(long prizeId, ArrayList<SelectedNameRecord> prizes) {
 
-		if (participants != null)
+		if (prizes != null)
 		{
-			for (int i = 0; i < participants.size(); i++)
+			for (int i = 0; i < prizes.size(); i++)
 			{
-				if (participantId == participants.get(i).dateTime)
+				if (prizeId == prizes.get(i).prizeId)
 				{
 					// Return it: the prize they won
-					return  participants.get(i).prizeName;
+					return  prizes.get(i).prizeName;
 				}
 			}
 		}
@@ -131,8 +131,8 @@ public class DrawingShareBuilder {
 				
 		dbAdapter.open();
 		
-	    // Get a list of the Participants and associated record details.
-		participants = dbAdapter.getPrizesForTitle(selectedTitleId);
+	    // Get a list of the prizes and associated record details.
+		prizes = dbAdapter.getPrizesForTitle(selectedTitleId);
 		
 	    // And get the title of the drawing
 		String selectedTitle = dbAdapter.getTitleName(selectedTitleId);
@@ -239,11 +239,11 @@ public class DrawingShareBuilder {
 				// The order column is 1-based (i + 1).
 				for (int i = 0; i < winners.size(); i++)
 				{
-					// Get the participant id of the drawn entry
-					long participantId = winners.get(i).getParticipantId();
+					// Get the prize id of the drawn entry
+					long prizeId = winners.get(i).getPrizeId();
 
 					// Pull out the details of this winner
-					String prizeName = findNameById(participantId, participants);
+					String prizeName = findPrizeNameById(prizeId, prizes);
 
 					// Now need to convert long into displayable time...
 					String timeString = formatDate(winners.get(i).time, "h:mm:ss a");

@@ -10,22 +10,22 @@ final class DrawnEntry {
 	/**
 	 * Constructor
 	 */
-	DrawnEntry(int rank, long drawingId, String name, long participantId, boolean checked, long time) {
+	DrawnEntry(int rank, long nameId, String name, long prizeId, boolean checked, long time) {
 
 		super();
 
 		this.rank = rank;
-		this.drawingId  = drawingId;
+		this.nameId  = nameId;
 		this.participantName		= name;
-		this.participantId 		= participantId;
+		this.prizeId 		= prizeId;
 		this.checked 	= checked;
 		this.time 		= time;
 	}
 
 	private int rank;					// The rank of this entry
-	private long drawingId;			// The id of this drawing
+	private long nameId;			// The name id of this entry
 	private String participantName;		// The name of the person who has been drawn
-	private long participantId;				// Used to look up the prize that was won
+	private long prizeId;				// Used to look up the prize that was won
 
 	final int getRank()
 	{
@@ -39,16 +39,16 @@ final class DrawnEntry {
 		this.checked = checked;
 	}
 
-	final long getDrawingId() {
-		return drawingId;
+	final long getNameId() {
+		return nameId;
 	}
 
 	public final String getParticipantName() {
 		return participantName;
 	}
 
-	final long getParticipantId() {
-		return participantId;
+	final long getPrizeId() {
+		return prizeId;
 	}
 
 	public final boolean isChecked() {

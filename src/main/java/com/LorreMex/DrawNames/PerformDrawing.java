@@ -56,7 +56,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         setContentView(R.layout.performdrawing);
         
         //Load any saved background
-        hatHelper = BackgroundManager.getInstance();
+        backgroundManager = BackgroundManager.getInstance();
         BackgroundManager.applyBackground(this, this.findViewById(R.id.mainLayout));
     
         // save the context
@@ -112,7 +112,6 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         // setup ad banner and/or interstitial
         AdView adview = (AdView) findViewById(R.id.adView);
       
-        getPackageName();
         TextView tvLoading = (TextView)findViewById(R.id.tvLoading);
         
         adManager = new AdsManager(this, adview, tvLoading);
@@ -305,7 +304,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     }
     
     // pick the point from which confetti is released
-    private DrawingIndexPair createConfettiSource(ViewGroup parent)
+    private ConfettiPoint createConfettiSource(ViewGroup parent)
     {
     	// nextInt(3) gives one chance in three of releasing from the bottom center of the parent,
     	// otherwise from the hat.
@@ -313,7 +312,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     	
     	if (random==1)
     	{
-    		return new DrawingIndexPair(this, parent.getWidth() / 2, parent.getHeight());
+    		return new ConfettiPoint(this, parent.getWidth() / 2, parent.getHeight());
     	}
     	else
     	{
@@ -321,11 +320,11 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     		// back to the top-left corner.
     		if (hatDiameter == -1)
     		{
-    			return new DrawingIndexPair(this, 0, 0);
+    			return new ConfettiPoint(this, 0, 0);
     		}
     		else
     		{
-    			return new DrawingIndexPair(this, confettiX, confettiY);
+    			return new ConfettiPoint(this, confettiX, confettiY);
     		}
     	}
     }
@@ -366,10 +365,10 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	                	{
 	        				RelativeLayout mainView = (RelativeLayout) findViewById(R.id.mainLayout);
 	        				
-	        				int[] m = new int[2];
-	        				mainView.getLocationOnScreen(m);
-	        				int mainLeft = m[0];
-	        				int mainTop = m[1];
+	        				int[] mainXY = new int[2];
+	        				mainView.getLocationOnScreen(mainXY);
+	        				int mainLeft = mainXY[0];
+	        				int mainTop = mainXY[1];
 	        			
 	                		int[] xy = new int[2];
 	        				RelativeLayout cl = (RelativeLayout) findViewById(R.id.rlHat);
@@ -477,9 +476,9 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 
 	                	// The flare size is read only on the first pass, and later passes reuse
 	                	// it.
-	                	if (bHatFlareMeasured)
+	                	if (hatFlareNeedsMeasuring)
 	                	{
-		                	bHatFlareMeasured = false;
+		                	hatFlareNeedsMeasuring = false;
 	                		
 		                	hatFlareWidth = hatFlare.getWidth();
 		                	hatFlareHeight = hatFlare.getHeight();
@@ -616,13 +615,13 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     		nextNumber = results.size() + 1;
 			
 			// This replays saved winners against the fresh name list so that names or tickets
-			// already drawn are no longer eligible. It matches on getDrawingId against
+			// already drawn are no longer eligible. It matches on getNameId against
 			// participantId. Random drawings replay nothing.
-			for (int i1 = 0; i1 < results.size(); i1++)
+			for (int resultIndex = 0; resultIndex < results.size(); resultIndex++)
 			{
 				for (int j = 0; j < entries.size(); j++)
 				{
-					if (results.get(i1).getDrawingId() == entries.get(j).participantId)
+					if (results.get(resultIndex).getNameId() == entries.get(j).participantId)
 					{
 						if (drawingTitle.drawingType == DrawingType.SingleName)
 						{
@@ -719,8 +718,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     	{
     		if (isLandscape)
     		{
-    			LinearLayout mainView = (LinearLayout) findViewById(R.id.ll_list_header1);
-    			mainView.setVisibility(ListView.VISIBLE);
+    			LinearLayout landscapeResultPanel = (LinearLayout) findViewById(R.id.ll_list_header1);
+    			landscapeResultPanel.setVisibility(ListView.VISIBLE);
     		}
     		else
     		{
@@ -739,8 +738,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     	{
     		if (isLandscape)
     		{
-    			LinearLayout mainView = (LinearLayout) findViewById(R.id.ll_list_header1);
-    			mainView.setVisibility(ListView.GONE);
+    			LinearLayout landscapeResultPanel = (LinearLayout) findViewById(R.id.ll_list_header1);
+    			landscapeResultPanel.setVisibility(ListView.GONE);
     		}
     		else
     		{
@@ -798,8 +797,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         {
 			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
 
-			DrawingIndexPair confettiPair = createConfettiSource(mainLayout);
-			ConfettiSource confettiSource = new ConfettiSource(confettiPair.first, confettiPair.second);
+			ConfettiPoint confettiPoint = createConfettiSource(mainLayout);
+			ConfettiSource confettiSource = new ConfettiSource(confettiPoint.x, confettiPoint.y);
 
         	int[] colors = randomConfettiColors();
         	int confettiSize = randomConfettiSize();
@@ -831,8 +830,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         {
 			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
 
-			DrawingIndexPair confettiPair = createConfettiSource(mainLayout);
-			ConfettiSource confettiSource = new ConfettiSource(confettiPair.first, confettiPair.second);
+			ConfettiPoint confettiPoint = createConfettiSource(mainLayout);
+			ConfettiSource confettiSource = new ConfettiSource(confettiPoint.x, confettiPoint.y);
 
         	int[] colors = randomConfettiColors();
         	int confettiSize = randomConfettiSize();
@@ -891,8 +890,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         {
 			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
 
-			DrawingIndexPair confettiPair = createConfettiSource(mainLayout);
-			ConfettiSource confettiSource = new ConfettiSource(confettiPair.first, confettiPair.second);
+			ConfettiPoint confettiPoint = createConfettiSource(mainLayout);
+			ConfettiSource confettiSource = new ConfettiSource(confettiPoint.x, confettiPoint.y);
 
         	// These bitmaps are black; the shimmering confetti draws them between the two gold
         	// colors.
@@ -930,8 +929,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
         {
 			ViewGroup mainLayout = (ViewGroup) findViewById(R.id.mainLayout);
 
-			DrawingIndexPair confettiPair = createConfettiSource(mainLayout);
-			ConfettiSource confettiSource = new ConfettiSource(confettiPair.first, confettiPair.second);
+			ConfettiPoint confettiPoint = createConfettiSource(mainLayout);
+			ConfettiSource confettiSource = new ConfettiSource(confettiPoint.x, confettiPoint.y);
 
         	int[] colors = randomConfettiColors();
         	int confettiSize = randomConfettiSize();
@@ -1047,7 +1046,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 		    	
 		    	// Loop through remaining list and find entry that is assigned winning ticket number
 		    	int ticketCount = 0;
-		    	long lastDrawTime = -1;
+		    	long prizeId = -1;
 		    	
 		         
 		    	// Weighted pick over running ticket totals. With tickets 2, 3 and 1, totalTickets
@@ -1061,12 +1060,12 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 		    			// found winner
 		    			int prizeRoundIndex = findPendingPrizeRound();
 		    			// The draw is charged to the first prize round with draws left, and the
-		    			// entry takes that round's dateTime. Without a pending round, lastDrawTime
+		    			// entry takes that round's prize id. Without a pending round, prizeId
 		    			// stays -1.
 		    			if (prizeRoundIndex != -1)
 		    			{
-		    				// get the last draw time for the prize round
-		    				lastDrawTime = prizeRounds.get(prizeRoundIndex).dateTime; 
+		    				// get the prize id of the prize round
+		    				prizeId = prizeRounds.get(prizeRoundIndex).prizeId; 
 		    				// decrement initial count in this prize round object
 			    			prizeRounds.get(prizeRoundIndex).initialCount = 
 			    					prizeRounds.get(prizeRoundIndex).initialCount - 1;
@@ -1074,7 +1073,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 		    			
 		    			// generate a winning entry
 		    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).name,
-		    					lastDrawTime, !bAll, winningTime);
+		    					prizeId, !bAll, winningTime);
 		    			
 		    			// Save the drawn entry to database
 		    			if (database.insertWinner(lastResult) == false)
@@ -1241,7 +1240,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	    	
 	    	// Loop through list and find entry that is assigned winning ticket number
 	    	int ticketCount = 0;
-	    	long lastDrawTime = -1;
+	    	long prizeId = -1;
 	         
 	    	// Random drawings never remove names or tickets, so the same name can win again. This
 	    	// also relies on totalTickets being positive, which loadDrawingData checks on load.
@@ -1254,8 +1253,8 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	    			int prizeRoundIndex = findPendingPrizeRound();
 	    			if (prizeRoundIndex != -1)
 	    			{
-	    				// get the last draw time for the prize round
-	    				lastDrawTime = prizeRounds.get(prizeRoundIndex).dateTime; 
+	    				// get the prize id of the prize round
+	    				prizeId = prizeRounds.get(prizeRoundIndex).prizeId; 
 	    				// decrement initial count in this prize round object
 		    			prizeRounds.get(prizeRoundIndex).initialCount = 
 		    					prizeRounds.get(prizeRoundIndex).initialCount - 1;
@@ -1263,7 +1262,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	    			
 	    			// generate a winning entry
 	    			lastResult = new DrawnEntry(nextNumber++, entries.get(i).participantId, entries.get(i).name,
-	    					lastDrawTime, true, winningTime);
+	    					prizeId, true, winningTime);
 	    			
 					if (database.insertWinner(lastResult) == false)
 	    			{
@@ -1682,7 +1681,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
     
     DrawnEntry lastResult;
 
-    BackgroundManager hatHelper;
+    BackgroundManager backgroundManager;
 
     Random random = new Random();
 
@@ -1711,7 +1710,7 @@ public class PerformDrawing extends ListActivity implements ShakeListener, Anima
 	SharedPreferences prefs;
 
     int celebrationPosition;
-    boolean bHatFlareMeasured = true;
+    boolean hatFlareNeedsMeasuring = true;
     boolean showResultList;
     
     // ad control

@@ -1,18 +1,18 @@
 package com.LorreMex.DrawNames;
 
 final class SelectedNameRecord {
-	long rowId;
-	long dateTime;
+	long titleId;
+	long prizeId;
 	int count;
 	int initialCount;
 	String prizeName;
 	
 	/**
-	 * count starts at initialCount. A null rowId throws when it is unboxed.
+	 * count starts at initialCount. A null titleId throws when it is unboxed.
 	 */
-	public SelectedNameRecord(Long rowId, long dateTimeIn, int initialCount, String prizeName){
-		this.rowId = rowId;
-		this.dateTime = dateTimeIn;
+	public SelectedNameRecord(Long titleId, long prizeId, int initialCount, String prizeName){
+		this.titleId = titleId;
+		this.prizeId = prizeId;
 		this.initialCount = initialCount;
 		this.count = initialCount;
 		this.prizeName = prizeName;

@@ -39,7 +39,7 @@ public class DBAdapterTest {
 	}
 
 	static void win(DBAdapter db, Drawing d, int name, int prize, long time) {
-		long prizeId = prize < 0 ? -1 : db.getPrizesForTitle(d.drawingId).get(prize).dateTime;
+		long prizeId = prize < 0 ? -1 : db.getPrizesForTitle(d.drawingId).get(prize).prizeId;
 		db.insertWinner(new DrawnEntry(0, db.getNamesForTitle(d.drawingId).get(name).participantId, "", prizeId, false, time));
 	}
 
@@ -76,10 +76,10 @@ public class DBAdapterTest {
 		List<DrawnEntry> w = db.getWinnersForTitle(byName.drawingId);
 		assertEquals(2, w.size());
 		assertEquals("Cy", w.get(0).getParticipantName());
-		assertEquals(p.get(1).dateTime, w.get(0).getParticipantId());
+		assertEquals(p.get(1).prizeId, w.get(0).getPrizeId());
 		assertEquals(1000, w.get(0).time);
 		assertEquals("Ann", w.get(1).getParticipantName());
-		assertEquals(p.get(0).dateTime, w.get(1).getParticipantId());
+		assertEquals(p.get(0).prizeId, w.get(1).getPrizeId());
 	}
 
 	@Test
