@@ -114,11 +114,11 @@ public class AdsManager {
 
 			// 10 * 24 * 60 * 60 * 1000 = 864,000,000 ms. This fits in an int, so the int
 			// arithmetic does not overflow before it widens to long.
-			long nextReminderTime_test = 10 * 24 * 60 * 60 * 1000;
+			long reminderInterval = 10 * 24 * 60 * 60 * 1000;
 
 			// The next time is stored before the dialog opens, so the 10 days apply whether the
 			// user answers or not.
-			edPrefs.putLong(nextReminderTimeKey, (currentTimeMillis + nextReminderTime_test));
+			edPrefs.putLong(nextReminderTimeKey, (currentTimeMillis + reminderInterval));
 			edPrefs.commit();
 
 			// ** user must hit yes/no to close dialog **

@@ -59,10 +59,10 @@ public final class BackgroundManager  {
 	 * 0 when never saved.
 	 */
 	public static int getSavedIndex(Context context){
-		int i = 0;
+		int index = 0;
 		SharedPreferences userPrefs = context.getSharedPreferences("DrawNamesPreferences", Context.MODE_PRIVATE);
-		i = userPrefs.getInt("DrawNameBackgroundIndex", 0);
-		return i;
+		index = userPrefs.getInt("DrawNameBackgroundIndex", 0);
+		return index;
 	}
 	
 	/**

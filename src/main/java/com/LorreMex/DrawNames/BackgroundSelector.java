@@ -33,8 +33,8 @@ public class BackgroundSelector extends Activity {
         this.backgroundIndex = BackgroundManager.getSavedIndex(this.context);
         // Density relative to 160 dpi: for example, 320 dpi gives 2.0.
         this.densityScale = ((float) this.context.getResources().getDisplayMetrics().densityDpi) / 160.0f;
-        // Mode 0 is MODE_PRIVATE; the spinner positions are stored in this file.
-        SharedPreferences settings = this.context.getSharedPreferences("DrawNamesPreferences", 0);
+        // The spinner positions are stored in this file.
+        SharedPreferences settings = this.context.getSharedPreferences("DrawNamesPreferences", Context.MODE_PRIVATE);
         Spinner spinner = (Spinner) findViewById(R.id.shakeSensitivity);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.shakeSensitivityArray, android.R.layout.simple_spinner_item);
         if (adapter != null) {
@@ -63,14 +63,14 @@ public class BackgroundSelector extends Activity {
                 // instead of storing an invalid index.
                 if (position < 0 || position >= BackgroundManager.getBackgroundCount()) {
                     newIndex = 0;
-                    Toast.makeText(BackgroundSelector.this, R.string.warning_background, 1).show();
+                    Toast.makeText(BackgroundSelector.this, R.string.warning_background, Toast.LENGTH_LONG).show();
                 } else {
                     newIndex = position;
                 }
                 BackgroundManager.saveIndex(BackgroundSelector.this.context, newIndex);
                 Intent intent = new Intent();
-                // Result -1 is RESULT_OK and tells the caller to reapply the background.
-                BackgroundSelector.this.setResult(-1, intent);
+                // RESULT_OK tells the caller to reapply the background.
+                BackgroundSelector.this.setResult(RESULT_OK, intent);
                 BackgroundSelector.this.finish();
             }
         });

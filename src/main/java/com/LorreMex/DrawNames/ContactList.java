@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -51,14 +52,14 @@ public class ContactList extends Activity {
             c.close();
         } else {
             // With no cursor the screen still opens, showing an empty list and working buttons.
-            Toast.makeText(getApplicationContext(), R.string.warning_read_contacts, 0).show();
+            Toast.makeText(getApplicationContext(), R.string.warning_read_contacts, Toast.LENGTH_SHORT).show();
         }
         this.contactListView = (ListView) findViewById(R.id.ContactList);
         if (!(this.contactNames == null || this.contactNames.isEmpty())) {
             this.contactListView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, this.contactNames));
         }
-        // Mode 2 is CHOICE_MODE_MULTIPLE, which keeps the checked positions read by the OK button.
-        this.contactListView.setChoiceMode(2);
+        // CHOICE_MODE_MULTIPLE keeps the checked positions read by the OK button.
+        this.contactListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         this.contactListView.setCacheColorHint(BackgroundManager.getBackgroundColor(this));
         ((Button) findViewById(R.id.bOk)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +75,7 @@ public class ContactList extends Activity {
                 }
                 Intent intent = new Intent();
                 intent.putExtra("ContactList", allNames);
-                ContactList.this.setResult(-1, intent);
+                ContactList.this.setResult(RESULT_OK, intent);
                 ContactList.this.finish();
             }
         });
@@ -91,23 +92,23 @@ public class ContactList extends Activity {
         super.onCreate(savedInstanceState);
         // Runtime permissions exist only from API 23; older versions grant them at install, so the
         // list loads directly.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.READ_CONTACTS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
                 // When no rationale is expected, the user is asked in a dialog before the system
                 // request; otherwise the request goes out directly.
                 if (!shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS")) {
                     DialogInterface.OnClickListener onPositiveListener = new DialogInterface.OnClickListener() {
                         @Override
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         public final void onClick(DialogInterface dialog, int which) {
                             ContactList.this.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, ContactList.this.permissionRequestCode);
                         }
                     };
                     DialogInterface.OnClickListener onNegativeListener = new DialogInterface.OnClickListener() {
                         @Override
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         public final void onClick(DialogInterface dialog, int which) {
-                            Toast.makeText(ContactList.this.getApplicationContext(), "Cannot display contacts without this permission", 1).show();
+                            Toast.makeText(ContactList.this.getApplicationContext(), "Cannot display contacts without this permission", Toast.LENGTH_LONG).show();
                             ContactList.this.finish();
                         }
                     };
@@ -128,18 +129,17 @@ public class ContactList extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // 200 matches permissionRequestCode.
-            case 200:
+            case permissionRequestCode:
                 // An empty result means the request was interrupted; the activity stays open and
                 // the list stays unbuilt.
                 if (grantResults == null || grantResults.length == 0) {
-                    Toast.makeText(this, R.string.chooser_error_unknown, 1).show();
+                    Toast.makeText(this, R.string.chooser_error_unknown, Toast.LENGTH_LONG).show();
                     return;
-                } else if (grantResults[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     populateContactList();
                     return;
                 } else {
-                    Toast.makeText(this, "Permission denied, cannot display contacts without this permission.", 1).show();
+                    Toast.makeText(this, "Permission denied, cannot display contacts without this permission.", Toast.LENGTH_LONG).show();
                     finish();
                     return;
                 }

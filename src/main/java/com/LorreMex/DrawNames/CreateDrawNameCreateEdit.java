@@ -35,18 +35,17 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        boolean z = false;
         switch (v.getId()) {
             case R.id.bCancel:
-                // 0 is RESULT_CANCELED; nothing entered in this session is returned.
-                setResult(0, new Intent());
+                // Nothing entered in this session is returned.
+                setResult(RESULT_CANCELED, new Intent());
                 finish();
                 return;
             case R.id.bOk:
                 this.name = this.nameEdit.getText().toString();
                 // The name must be non-empty; whitespace-only text is accepted.
                 if (this.name == null || this.name.length() == 0) {
-                    Toast.makeText(this, R.string.warning_must_enter_name, 1).show();
+                    Toast.makeText(this, R.string.warning_must_enter_name, Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -55,18 +54,14 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                     this.numberOfTickets = Integer.parseInt(this.ticketsEdit.getText().toString());
                     // Zero or a negative ticket count is rejected.
                     if (this.numberOfTickets <= 0) {
-                        Toast.makeText(this, R.string.warning_number_of_tickets, 1).show();
+                        Toast.makeText(this, R.string.warning_number_of_tickets, Toast.LENGTH_LONG).show();
                         return;
                     } else if (this.isEditing) {
                         Intent intent = new Intent();
                         intent.putExtra(getString(R.string.extras_create_edit_name), this.name);
                         intent.putExtra(getString(R.string.extras_create_edit_n_tickets), Integer.toString(this.numberOfTickets));
-                        String string = getString(R.string.extras_create_edit_is_edit);
-                        if (this.isEditing) {
-                            z = true;
-                        }
-                        intent.putExtra(string, z);
-                        setResult(-1, intent);
+                        intent.putExtra(getString(R.string.extras_create_edit_is_edit), this.isEditing);
+                        setResult(RESULT_OK, intent);
                         finish();
                         return;
                     } else {
@@ -75,7 +70,7 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                         AlertDialog alert = new AlertDialog.Builder(this.context).create();
                         alert.setTitle(getString(R.string.name_entered));
                         alert.setMessage(getString(R.string.name_recorded));
-                        alert.setButton(-1, getString(R.string.yes), new DialogInterface.OnClickListener() {
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.yes), new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 // Names and tickets grow as parallel newline-terminated lines, for
@@ -87,7 +82,7 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                                 CreateDrawNameCreateEdit.this.ticketsEdit.setText("1");
                             }
                         });
-                        alert.setButton(-2, getString(R.string.no), new DialogInterface.OnClickListener() {
+                        alert.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.no), new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 CreateDrawNameCreateEdit.this.createdNames = CreateDrawNameCreateEdit.this.createdNames + CreateDrawNameCreateEdit.this.name + "\n";
@@ -96,7 +91,7 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                                 intent.putExtra(CreateDrawNameCreateEdit.this.getString(R.string.extras_create_edit_name), CreateDrawNameCreateEdit.this.createdNames);
                                 intent.putExtra(CreateDrawNameCreateEdit.this.getString(R.string.extras_create_edit_n_tickets), CreateDrawNameCreateEdit.this.createdTickets);
                                 intent.putExtra(CreateDrawNameCreateEdit.this.getString(R.string.extras_create_edit_is_edit), CreateDrawNameCreateEdit.this.isEditing);
-                                CreateDrawNameCreateEdit.this.setResult(-1, intent);
+                                CreateDrawNameCreateEdit.this.setResult(RESULT_OK, intent);
                                 CreateDrawNameCreateEdit.this.finish();
                             }
                         });
@@ -104,7 +99,7 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
                         return;
                     }
                 } catch (NumberFormatException e) {
-                    Toast.makeText(this, R.string.warning_number_of_tickets, 1).show();
+                    Toast.makeText(this, R.string.warning_number_of_tickets, Toast.LENGTH_LONG).show();
                     return;
                 }
             // Clicks from any other view are ignored.
@@ -118,7 +113,6 @@ public class CreateDrawNameCreateEdit extends Activity implements View.OnClickLi
         setContentView(R.layout.createdraw_name_create_edit);
         this.context = this;
         AdView adView = (AdView) findViewById(R.id.adView);
-        getPackageName();
         this.loadingHelper = new AdsManager(this, adView, (TextView) findViewById(R.id.tvLoading));
         this.helper = BackgroundManager.getInstance();
         BackgroundManager.applyBackground(this.context, findViewById(R.id.mainLayout));

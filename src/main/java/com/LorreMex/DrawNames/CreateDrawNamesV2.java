@@ -49,7 +49,6 @@ public class CreateDrawNamesV2 extends Activity {
 		}
 		
 		AdView adView = (AdView) findViewById(R.id.adView);
-		getPackageName();
 		
 		TextView tvLoading = (TextView)findViewById(R.id.tvLoading);
 		adLoader = new AdsManager(this, adView, tvLoading);

@@ -60,7 +60,6 @@ public class LorreMex extends Activity {
     BackgroundManager.applyBackground(context, findViewById(R.id.mainLayout));
 
     AdView adView = (AdView) this.findViewById(R.id.adView);
-    this.getPackageName();
     TextView loadingTextView = (TextView) this.findViewById(R.id.tvLoading);
     adHelper = new AdsManager(this, adView, loadingTextView);
     adHelper.showPaidAppReminder();

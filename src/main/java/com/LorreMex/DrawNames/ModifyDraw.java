@@ -97,7 +97,6 @@ public class ModifyDraw extends ListActivity {
         context = this;
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        this.getPackageName();
         TextView loadingTextView = (TextView) this.findViewById(R.id.tvLoading);
         adHelper = new AdsManager(this, adView, loadingTextView);
         adHelper.showPaidAppReminder();

@@ -130,7 +130,6 @@ public class NumberRange extends Activity {
 		
 		// Ads.
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		getPackageName();
 		adLoader = new AdsManager(this,mAdView, (TextView)findViewById(R.id.tvLoading));
 		
 		Button okButton = (Button)findViewById(R.id.bOk);

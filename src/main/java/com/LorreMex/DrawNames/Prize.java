@@ -84,7 +84,7 @@ public class Prize extends ListActivity {
 					int 			totalNames			= tokenizedNames.countTokens();
 					// If the two lists differ in length, the whole batch is dropped.
 					if (totalNames!=tokenizedNumber.countTokens()){
-						Toast 			toast				= Toast.makeText(getBaseContext(), R.string.chooser_error_unknown, 1);
+						Toast 			toast				= Toast.makeText(getBaseContext(), R.string.chooser_error_unknown, Toast.LENGTH_LONG);
 						toast.show();
 						return;
 					}
@@ -190,13 +190,12 @@ public class Prize extends ListActivity {
 			}
 		} else{
 			Log.e(TAG,getString(R.string.error_must_pass_title_id_to_prizes));
-			Toast.makeText(this.getBaseContext(), R.string.error_must_pass_title_id_to_prizes, 1).show();
+			Toast.makeText(this.getBaseContext(), R.string.error_must_pass_title_id_to_prizes, Toast.LENGTH_LONG).show();
 			finish();
 		}
 		
 		// Ads.
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		getPackageName();
 		adLoader = new AdsManager(this,mAdView, (TextView)findViewById(R.id.tvLoading));
 	
 		// Set up the prize list.

@@ -69,7 +69,7 @@ public class PrizeCreateEdit extends Activity implements View.OnClickListener{
 		        			// The count is returned as a decimal string because Prize parses it
 		        			// with Integer.parseInt.
 		        			intent.putExtra(getString(R.string.extras_create_prize_n_prizes), Integer.toString(numberOfPrizes));
-		        			intent.putExtra(getString(R.string.extras_create_prize_is_edit), editMode?true:false);
+		        			intent.putExtra(getString(R.string.extras_create_prize_is_edit), editMode);
 		        			setResult(RESULT_OK, intent);
 		            		finish();
 		        		// Otherwise, add and either continue or close Activity.
@@ -132,7 +132,6 @@ public class PrizeCreateEdit extends Activity implements View.OnClickListener{
 		
 		// Ads.
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		getPackageName();
 		adLoader = new AdsManager(this,mAdView, (TextView)findViewById(R.id.tvLoading));
 		
 		helper 								= BackgroundManager.getInstance();
@@ -149,7 +148,7 @@ public class PrizeCreateEdit extends Activity implements View.OnClickListener{
 			editMode 										= true;
 			setTitle(R.string.edit_name);
 			// getInt yields 0 when the count extra is missing.
-			numberOfPrizes 									= extras.getInt(getString(R.string.extras_create_prize_n_prizes));;
+			numberOfPrizes 									= extras.getInt(getString(R.string.extras_create_prize_n_prizes));
 			prizeName 										= extras.getString(getString(R.string.extras_create_prize_name));
 		}else{
 			editMode 										= false;

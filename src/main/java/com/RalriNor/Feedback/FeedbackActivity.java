@@ -42,7 +42,7 @@ public class FeedbackActivity extends Activity {
 		// The spinner must have an item selected, because toString is called on the selection
 		// directly.
 		String categoryString = ((Spinner) findViewById(FeedbackViewIds.categorySpinner)).getSelectedItem().toString();
-		boolean doIncludeMostRecentDrawing = ((CheckBox) findViewById(FeedbackViewIds.includeInfoCheckBox)).isChecked();
+		boolean includeInfo = ((CheckBox) findViewById(FeedbackViewIds.includeInfoCheckBox)).isChecked();
 		
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.setType("text/plain");
@@ -78,7 +78,7 @@ public class FeedbackActivity extends Activity {
 		}
 		
 		// Include the extra information, if they checked the checkbox
-		if (doIncludeMostRecentDrawing) {
+		if (includeInfo) {
 			// The checkbox only appends the includedInfo string; no drawing data is attached here.
 			body += "\n\n" + getString(FeedbackStrings.includedInfo);
 		}

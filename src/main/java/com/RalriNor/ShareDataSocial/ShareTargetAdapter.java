@@ -21,22 +21,22 @@ final class ShareTargetAdapter extends ArrayAdapter<ResolveInfo> {
     final ShareDataSocial activity;
     private PackageManager packageManager = null;
 
-    ShareTargetAdapter(ShareDataSocial shareDataSocial, PackageManager packagemanager, List list) {
+    ShareTargetAdapter(ShareDataSocial shareDataSocial, PackageManager pm, List list) {
         super(shareDataSocial, LayoutIds.layoutListItem, list);
         activity = shareDataSocial;
-        packageManager = packagemanager;
+        packageManager = pm;
     }
 
        @Override
-       public final View getView(int position, View viewconvert, ViewGroup viewgroup) {
-		if (viewconvert==null)
-			viewconvert=activity.getLayoutInflater().inflate(LayoutIds.layoutListItem, viewgroup, false);
+       public final View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView==null)
+			convertView=activity.getLayoutInflater().inflate(LayoutIds.layoutListItem, parent, false);
 
-		TextView textLabel = (TextView) viewconvert.findViewById(ViewIds.textLabel);
-		CharSequence charsequence = getItem(position).loadLabel(packageManager);
-		if (charsequence != null) textLabel.setText(charsequence);
-		ImageView imageIcon = (ImageView) viewconvert.findViewById(ViewIds.imageIcon);
+		TextView textLabel = (TextView) convertView.findViewById(ViewIds.textLabel);
+		CharSequence label = getItem(position).loadLabel(packageManager);
+		if (label != null) textLabel.setText(label);
+		ImageView imageIcon = (ImageView) convertView.findViewById(ViewIds.imageIcon);
 		if (getItem(position).loadIcon(packageManager) != null)	imageIcon.setImageDrawable(getItem(position).loadIcon(packageManager));
-		return(viewconvert);
+		return(convertView);
     }
 }

@@ -136,15 +136,15 @@ public final class NativeAdMapperFactory {
 	 * Maps "x/y" onto a five-star scale, e.g. "3/4" gives 3.75 and "1/2" gives 2.5. Null input,
 	 * anything without exactly one slash, or non-integer parts give null, so no rating is set.
 	 */
-	private static Double parseStarRating ( final String str ) {
-		if ( str != null ) {
-			final String[] split = str.split ( "/" );
+	private static Double parseStarRating ( final String ratingText ) {
+		if ( ratingText != null ) {
+			final String[] split = ratingText.split ( "/" );
 			if ( split.length == 2 ) {
 				try {
 					final float nominator = Integer.valueOf ( split[ 0 ] );
 					final float denominator = Integer.valueOf ( split[ 1 ] );
 					final float rating = nominator / denominator;
-					return (double) ( rating * MAX_STAR_RATING );
+					return rating * MAX_STAR_RATING;
 				} catch ( final NumberFormatException ignored ) {
 					// thrown by Integer.valueOf() when no number can be parsed
 				}
